@@ -51,7 +51,7 @@ public class SegnalibriAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 
-		SegnalibroItem item = getItem(position);
+		final SegnalibroItem item = getItem(position);
 		
 		View view = LayoutInflater.from(context).inflate(
 				R.layout.segnalibro_item, null);
@@ -87,12 +87,12 @@ public class SegnalibriAdapter extends BaseAdapter {
 					@Override
 					public void run() {
 						
-						// The order matters. getItem has to run before segnalibri.remove, because
-						// after removal the same position names the next bookmark. The screen
+						// The item is removed by identity: in the "all" view this list is
+						// Database's own, which removeSegnalibro has already shortened. The screen
 						// refresh and notifyDataSetChanged then redraw from the shortened list.
-						Database.removeSegnalibro(context, getItem(positionListener));
+						Database.removeSegnalibro(context, item);
 						// rimuovo l'elemento
-						segnalibri.remove(positionListener);
+						segnalibri.remove(item);
 						// aggiorno la lista dei segnalibri
 						context.refresh();
 						// aggiorno la listview dei segnalibri

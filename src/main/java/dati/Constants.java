@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.graphics.Point;
 import android.os.Build;
 import android.util.DisplayMetrics;
-import android.util.FloatMath;
 import android.util.Log;
 import android.view.Display;
 
@@ -157,7 +156,7 @@ public class Constants {
 	    // the diagonal is about 4.59.
 	    float _y = ((float)dm.heightPixels / dm.xdpi); 
 	    float _x = ((float)dm.widthPixels / dm.ydpi);  
-	    float diag = FloatMath.sqrt((_y * _y) + (_x * _x));
+	    float diag = (float) Math.sqrt((_y * _y) + (_x * _x));
 	    Log.e("DIMENSIONE",diag+"");
 		return diag;
 	}

@@ -355,13 +355,12 @@ public class Lettura extends BaseActivity implements PageListener, ConfigListene
                     ricerca = ricerca.trim().replace(" ", "").replace(",", "").replace(".", "").replace("-", "").replace("_", "");
                     Log.e("TEST", ricerca);
                     int index = 0;
-                    // index ends at the position of the last digit. In "Gv3" that is 2, giving
-                    // abbreviazione "Gv" and capitolo "3". With no digit, or a digit only at
-                    // position 0, index stays 0 and the whole text is used as the book
-                    // abbreviation.
-                    for (int i = 0; i < ricerca.length(); i++) {
-                        if (Character.isDigit(ricerca.charAt(i)))
-                            index = i;
+                    // index ends where the trailing number starts. In "Gv13" that is 2, giving
+                    // abbreviazione "Gv" and capitolo "13"; "1Gv2" gives "1Gv" and "2". With no
+                    // trailing number, or a number from position 0, index stays 0 and the whole
+                    // text is used as the book abbreviation.
+                    for (int i = ricerca.length(); i > 0 && Character.isDigit(ricerca.charAt(i - 1)); i--) {
+                        index = i - 1;
                     }
 
                     String abbreviazione;
@@ -467,6 +466,8 @@ public class Lettura extends BaseActivity implements PageListener, ConfigListene
     }
 
     private void verticalChange() {
+        // Set first: at the first or last chapter a neighbour lookup below throws.
+        Constants.lastPage = capitoli.get(posizione).getId();
         try {
             // The flipper holds three pages in a ring (children 0, 1, 2), and
             // showNext/showPrevious wrap around it. Whichever child is now displayed, the child
@@ -475,7 +476,6 @@ public class Lettura extends BaseActivity implements PageListener, ConfigListene
             // 2 at 6. Child 0, which follows child 2, then gets 7, and child 1 gets 5.
             switch (flipper.getDisplayedChild()) {
                 case 0:
-                    Constants.lastPage = precedente.getPaginaVisualizzata();
                     attuale.setContent(capitoli.get(posizione + 1).getId());
                     attuale.refresh();
                     prossimo.setContent(capitoli.get(posizione - 1).getId());
@@ -485,7 +485,6 @@ public class Lettura extends BaseActivity implements PageListener, ConfigListene
                 case 1:
                     precedente.setContent(capitoli.get(posizione - 1).getId());
                     precedente.refresh();
-                    Constants.lastPage = attuale.getPaginaVisualizzata();
                     prossimo.setContent(capitoli.get(posizione + 1).getId());
                     prossimo.refresh();
 
@@ -495,7 +494,6 @@ public class Lettura extends BaseActivity implements PageListener, ConfigListene
                     precedente.refresh();
                     attuale.setContent(capitoli.get(posizione - 1).getId());
                     attuale.refresh();
-                    Constants.lastPage = prossimo.getPaginaVisualizzata();
                     break;
 
                 default:
@@ -510,6 +508,8 @@ public class Lettura extends BaseActivity implements PageListener, ConfigListene
 
 
     private void horizontalChange() {
+        // Set first: at the first or last chapters a neighbour lookup below throws.
+        Constants.lastPage = capitoli.get(posizione).getId();
         try {
             // Same ring as verticalChange, but with two flippers moving together. The left flipper
             // shows posizione and the right shows posizione + 1. Neighbours are ±2 on the left and
@@ -517,7 +517,6 @@ public class Lettura extends BaseActivity implements PageListener, ConfigListene
             // previous pair is 2 and 3, and the next pair is 6 and 7.
             switch (flipperSx.getDisplayedChild()) {
                 case 0:
-                    Constants.lastPage = precedente.getPaginaVisualizzata();
                     attuale.setContent(capitoli.get(posizione + 2).getId());
                     attuale.refresh();
                     prossimo.setContent(capitoli.get(posizione - 2).getId());
@@ -533,7 +532,6 @@ public class Lettura extends BaseActivity implements PageListener, ConfigListene
                     precedente.refresh();
                     precedenteDx.setContent(capitoli.get(posizione - 1).getId());
                     precedenteDx.refresh();
-                    Constants.lastPage = attuale.getPaginaVisualizzata();
                     prossimo.setContent(capitoli.get(posizione + 2).getId());
                     prossimo.refresh();
                     prossimoDx.setContent(capitoli.get(posizione + 3).getId());
@@ -549,7 +547,6 @@ public class Lettura extends BaseActivity implements PageListener, ConfigListene
                     precedenteDx.refresh();
                     attualeDx.setContent(capitoli.get(posizione - 1).getId());
                     attualeDx.refresh();
-                    Constants.lastPage = prossimo.getPaginaVisualizzata();
                     break;
 
                 default:
@@ -942,6 +939,12 @@ public class Lettura extends BaseActivity implements PageListener, ConfigListene
 
     GestureDetector gestureDetector
             = new GestureDetector(context, simpleOnGestureListener);
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // The Activity only receives touches that no child view consumed.
+        return gestureDetector.onTouchEvent(event);
+    }
 
     public class WebAppInterface {
         Context mContext;
