@@ -7,11 +7,9 @@ package kankan.wheel.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,13 +65,13 @@ public class WheelView extends LinearLayout {
 	private void showItems() {
 		removeAllViews();
 		for (int i = currentItem - SIDE_ITEMS; i <= currentItem + SIDE_ITEMS; i++) {
-			View row;
-			if (i >= 0 && i < adapter.getItemsCount()) {
-				row = adapter.getItem(i, null, this);
-			} else {
-				row = new TextView(getContext());
-				((TextView) row).setGravity(Gravity.CENTER);
-			}
+			if (adapter.getItemsCount() == 0)
+				break;
+			// A row past either end keeps its place as an invisible copy of the first item.
+			boolean inRange = i >= 0 && i < adapter.getItemsCount();
+			View row = adapter.getItem(inRange ? i : 0, null, this);
+			if (!inRange)
+				row.setVisibility(View.INVISIBLE);
 			if (i == currentItem)
 				row.setBackgroundColor(0x33000000);
 			addView(row, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
