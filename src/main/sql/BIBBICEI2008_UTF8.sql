@@ -1,7 +1,6 @@
 -- Small sample of the Bible database, written for this project: the tables and columns that
 -- dati.Database reads, with invented text (no translation's text). The build turns it into
 -- assets/db/BIBBICEI2008_UTF8.sqlite with sqlite3.
-PRAGMA user_version = 3;
 
 CREATE TABLE LIBRIOM (ID INTEGER PRIMARY KEY, IDTESTAMENTO INTEGER, LIBROOM TEXT, DESCRIZIONE TEXT,
     IMAGETIT TEXT);

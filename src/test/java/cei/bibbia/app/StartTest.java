@@ -1,11 +1,16 @@
 package cei.bibbia.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import dati.Constants;
+import dati.Database;
+
+import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,9 +22,36 @@ public class StartTest {
 	@Test
 	public void splashOpensDatabaseBuildsIndexAndOpensHome() throws Exception {
 		Intent intent = Avvio.avvia();
-		assertNotNull(intent);
+
 		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+		// groups -> books -> chapters, in the order of the database
+		assertEquals(2, Database.libriOm.getGroupCount());
+		assertEquals("Vangeli e lettere", Database.libriOm.getGroup(1).getLibroOM());
+		assertEquals("Giovanni", Database.libriOm.getChild(1, 1).getLibro());
+		assertEquals(14, Database.libriOm.getChild(1, 1).getCapitoli().size());
 		assertEquals("Genesi", Constants.getLibroTitle("1"));
-		assertEquals(5, Constants.libri.size());
+		assertEquals("13", Constants.getCapitoloTitle("21"));
+	}
+
+	@Test
+	public void olderDatabaseCopyIsRebuiltFromAssetsAndStamped() throws Exception {
+		Avvio.preparaDispositivo();
+		File copia = new File(Avvio.CARTELLA_DB, Constants.DB_NAME);
+		copia.delete();
+		SQLiteDatabase vecchio = SQLiteDatabase.openOrCreateDatabase(copia, null);
+		vecchio.execSQL("CREATE TABLE VECCHIA (ID INTEGER)");
+		vecchio.setVersion(1);
+		vecchio.close();
+
+		Avvio.avvia();
+
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(copia.getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		assertEquals(3, db.getVersion());
+		Cursor tabelle = db.rawQuery("SELECT name FROM sqlite_master WHERE name IN ('VECCHIA', 'LIBRI')", null);
+		assertTrue(tabelle.moveToFirst());
+		assertEquals("LIBRI", tabelle.getString(0));
+		assertEquals(1, tabelle.getCount());
+		tabelle.close();
+		db.close();
 	}
 }
