@@ -6,11 +6,13 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 
 import dati.Database;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -65,6 +67,14 @@ public final class Avvio {
 			Thread.sleep(5);
 		}
 		return intent;
+	}
+
+	/** A quick horizontal swipe from daX to aX, handed to the given touch handler. */
+	public static void fling(Predicate<MotionEvent> tocco, float daX, float aX) {
+		long t = 1000;
+		tocco.test(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, daX, 200, 0));
+		tocco.test(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (daX + aX) / 2, 200, 0));
+		tocco.test(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, aX, 200, 0));
 	}
 
 	public static Intent prossima(Activity activity) {

@@ -11,7 +11,6 @@ import android.graphics.Color;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -97,13 +96,6 @@ public class HomeTest {
 		assertEquals(home.getString(R.string.mail_testo), send.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
-	static void fling(Tutorial tutorial, float daX, float aX) {
-		long t = 1000;
-		tutorial.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, daX, 300, 0));
-		tutorial.onTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, (daX + aX) / 2, 300, 0));
-		tutorial.onTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, aX, 300, 0));
-	}
-
 	static int puntoSelezionato(Tutorial tutorial) {
 		int selezionato = -1;
 		for (int i = 0; i < tutorial.container.getChildCount(); i++)
@@ -133,11 +125,11 @@ public class HomeTest {
 		assertEquals(3, tutorial.flipper.getDisplayedChild());
 		assertEquals(3, puntoSelezionato(tutorial));
 
-		fling(tutorial, 300, 100);
+		Avvio.fling(tutorial::onTouchEvent, 300, 100);
 		assertEquals(4, tutorial.flipper.getDisplayedChild());
 		assertEquals(4, puntoSelezionato(tutorial));
-		fling(tutorial, 100, 300);
-		fling(tutorial, 100, 300);
+		Avvio.fling(tutorial::onTouchEvent, 100, 300);
+		Avvio.fling(tutorial::onTouchEvent, 100, 300);
 		assertEquals(2, puntoSelezionato(tutorial));
 
 		tutorial.salta.performClick();
