@@ -35,7 +35,7 @@ INSERT INTO CAPITOLI (IDTESTAMENTO, IDLIBROOM, IDLIBRO, CAPITOLO, NUMVERSETTI, D
 INSERT INTO TESTI (IDCAPITOLO, NUMVERSETTO, TESTO, EXTVERSO, TESTONOTA)
     WITH RECURSIVE v(n) AS (SELECT 1 UNION ALL SELECT n + 1 FROM v WHERE n < 3)
     SELECT c.ID, n, '<span class="numversetto">' || n || '</span> ' ||
-        CASE n WHEN 1 THEN 'Il viandante parte all''alba e cammina verso il villaggio.'
+        CASE n WHEN 1 THEN 'Il viandante parte all''alba e prende la strada verso il villaggio.'
                WHEN 2 THEN 'Lungo la strada incontra un pastore che raduna il gregge.'
                ELSE 'Alla sera la luce si spegne sulla valle e tutti riposano.' END,
         NULL,
