@@ -466,34 +466,36 @@ public class Lettura extends BaseActivity implements PageListener, ConfigListene
     }
 
     private void verticalChange() {
-        // Set first: at the first or last chapter a neighbour lookup below throws.
-        Constants.lastPage = capitoli.get(posizione).getId();
         try {
             // The flipper holds three pages in a ring (children 0, 1, 2), and
             // showNext/showPrevious wrap around it. Whichever child is now displayed, the child
             // after it in the ring is loaded with posizione + 1 and the child before it with
             // posizione - 1. For example, from child 1 at posizione 5, a forward step shows child
-            // 2 at 6. Child 0, which follows child 2, then gets 7, and child 1 gets 5.
+            // 2 at 6. Child 0, which follows child 2, then gets 7, and child 1 gets 5. Past either
+            // end of the book getPaginaId gives -1, an empty page.
             switch (flipper.getDisplayedChild()) {
                 case 0:
-                    attuale.setContent(capitoli.get(posizione + 1).getId());
+                    Constants.lastPage = precedente.getPaginaVisualizzata();
+                    attuale.setContent(getPaginaId(capitoli, posizione + 1));
                     attuale.refresh();
-                    prossimo.setContent(capitoli.get(posizione - 1).getId());
+                    prossimo.setContent(getPaginaId(capitoli, posizione - 1));
                     prossimo.refresh();
 
                     break;
                 case 1:
-                    precedente.setContent(capitoli.get(posizione - 1).getId());
+                    precedente.setContent(getPaginaId(capitoli, posizione - 1));
                     precedente.refresh();
-                    prossimo.setContent(capitoli.get(posizione + 1).getId());
+                    Constants.lastPage = attuale.getPaginaVisualizzata();
+                    prossimo.setContent(getPaginaId(capitoli, posizione + 1));
                     prossimo.refresh();
 
                     break;
                 case 2:
-                    precedente.setContent(capitoli.get(posizione + 1).getId());
+                    precedente.setContent(getPaginaId(capitoli, posizione + 1));
                     precedente.refresh();
-                    attuale.setContent(capitoli.get(posizione - 1).getId());
+                    attuale.setContent(getPaginaId(capitoli, posizione - 1));
                     attuale.refresh();
+                    Constants.lastPage = prossimo.getPaginaVisualizzata();
                     break;
 
                 default:
@@ -508,8 +510,6 @@ public class Lettura extends BaseActivity implements PageListener, ConfigListene
 
 
     private void horizontalChange() {
-        // Set first: at the first or last chapters a neighbour lookup below throws.
-        Constants.lastPage = capitoli.get(posizione).getId();
         try {
             // Same ring as verticalChange, but with two flippers moving together. The left flipper
             // shows posizione and the right shows posizione + 1. Neighbours are ±2 on the left and
@@ -517,36 +517,39 @@ public class Lettura extends BaseActivity implements PageListener, ConfigListene
             // previous pair is 2 and 3, and the next pair is 6 and 7.
             switch (flipperSx.getDisplayedChild()) {
                 case 0:
-                    attuale.setContent(capitoli.get(posizione + 2).getId());
+                    Constants.lastPage = precedente.getPaginaVisualizzata();
+                    attuale.setContent(getPaginaId(capitoli, posizione + 2));
                     attuale.refresh();
-                    prossimo.setContent(capitoli.get(posizione - 2).getId());
+                    prossimo.setContent(getPaginaId(capitoli, posizione - 2));
                     prossimo.refresh();
-                    attualeDx.setContent(capitoli.get(posizione + 3).getId());
+                    attualeDx.setContent(getPaginaId(capitoli, posizione + 3));
                     attualeDx.refresh();
-                    prossimoDx.setContent(capitoli.get(posizione - 1).getId());
+                    prossimoDx.setContent(getPaginaId(capitoli, posizione - 1));
                     prossimoDx.refresh();
 
                     break;
                 case 1:
-                    precedente.setContent(capitoli.get(posizione - 2).getId());
+                    precedente.setContent(getPaginaId(capitoli, posizione - 2));
                     precedente.refresh();
-                    precedenteDx.setContent(capitoli.get(posizione - 1).getId());
+                    precedenteDx.setContent(getPaginaId(capitoli, posizione - 1));
                     precedenteDx.refresh();
-                    prossimo.setContent(capitoli.get(posizione + 2).getId());
+                    Constants.lastPage = attuale.getPaginaVisualizzata();
+                    prossimo.setContent(getPaginaId(capitoli, posizione + 2));
                     prossimo.refresh();
-                    prossimoDx.setContent(capitoli.get(posizione + 3).getId());
+                    prossimoDx.setContent(getPaginaId(capitoli, posizione + 3));
                     prossimoDx.refresh();
 
                     break;
                 case 2:
-                    precedente.setContent(capitoli.get(posizione + 2).getId());
+                    precedente.setContent(getPaginaId(capitoli, posizione + 2));
                     precedente.refresh();
-                    attuale.setContent(capitoli.get(posizione - 2).getId());
+                    attuale.setContent(getPaginaId(capitoli, posizione - 2));
                     attuale.refresh();
-                    precedenteDx.setContent(capitoli.get(posizione + 3).getId());
+                    precedenteDx.setContent(getPaginaId(capitoli, posizione + 3));
                     precedenteDx.refresh();
-                    attualeDx.setContent(capitoli.get(posizione - 1).getId());
+                    attualeDx.setContent(getPaginaId(capitoli, posizione - 1));
                     attualeDx.refresh();
+                    Constants.lastPage = prossimo.getPaginaVisualizzata();
                     break;
 
                 default:

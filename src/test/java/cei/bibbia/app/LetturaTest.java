@@ -181,15 +181,20 @@ public class LetturaTest {
 	public void largeLandscapeShowsTwoChaptersAndArrowsMoveByTwo() throws Exception {
 		Avvio.avvia();
 		Constants.lastLibro = 4;
-		Constants.lastPage = 19;
+		Constants.lastPage = 18;
 		Lettura lettura = Robolectric.buildActivity(Lettura.class).setup().get();
-		assertEquals(19, pagina(lettura.flipperSx).getPaginaVisualizzata());
-		assertEquals(20, pagina(lettura.flipperDx).getPaginaVisualizzata());
+		assertEquals(18, pagina(lettura.flipperSx).getPaginaVisualizzata());
+		assertEquals(19, pagina(lettura.flipperDx).getPaginaVisualizzata());
 
 		lettura.next();
-		assertEquals(21, pagina(lettura.flipperSx).getPaginaVisualizzata());
-		assertEquals(22, pagina(lettura.flipperDx).getPaginaVisualizzata());
-		assertEquals(21, Constants.lastPage);
+		assertEquals(20, pagina(lettura.flipperSx).getPaginaVisualizzata());
+		assertEquals(21, pagina(lettura.flipperDx).getPaginaVisualizzata());
+		assertEquals(20, Constants.lastPage);
+		// the last chapter, Giovanni 14, stands alone on the left
+		lettura.next();
+		assertEquals(22, pagina(lettura.flipperSx).getPaginaVisualizzata());
+		assertEquals(-1, pagina(lettura.flipperDx).getPaginaVisualizzata());
+		assertEquals(22, Constants.lastPage);
 	}
 
 	@Test
