@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Color;
 import android.os.Looper;
 import android.text.Spanned;
@@ -27,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-
-import widget.TabButton;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -157,7 +156,7 @@ public class HomeTest {
 		((CheckBox) home.findViewById(R.id.impostazioni_check_frecce_avanzamento)).performClick();
 		((CheckBox) home.findViewById(R.id.impostazioni_check_notepersonali)).performClick();
 		assertTrue(Constants.nascondiNumero && Constants.frecceAvanzamento && Constants.notePersonali);
-		android.content.SharedPreferences sp = app.getSharedPreferences("preferences", Context.MODE_PRIVATE);
+		SharedPreferences sp = app.getSharedPreferences("preferences", Context.MODE_PRIVATE);
 		assertTrue(sp.getBoolean("letturaNotturna", false) && sp.getBoolean("nascondiNumero", false)
 				&& sp.getBoolean("frecceAvanzamento", false) && sp.getBoolean("notePersonali", false));
 
