@@ -64,9 +64,9 @@ public class WheelView extends LinearLayout {
 
 	private void showItems() {
 		removeAllViews();
+		if (adapter.getItemsCount() == 0)
+			return;
 		for (int i = currentItem - SIDE_ITEMS; i <= currentItem + SIDE_ITEMS; i++) {
-			if (adapter.getItemsCount() == 0)
-				break;
 			// A row past either end keeps its place as an invisible copy of the first item.
 			boolean inRange = i >= 0 && i < adapter.getItemsCount();
 			View row = adapter.getItem(inRange ? i : 0, null, this);
@@ -80,7 +80,7 @@ public class WheelView extends LinearLayout {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (adapter == null)
+		if (adapter == null || getChildCount() == 0)
 			return false;
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
