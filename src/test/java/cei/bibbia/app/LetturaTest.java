@@ -54,6 +54,29 @@ public class LetturaTest {
 		return shadowOf((WebView) pagina.findViewById(campo)).getLastLoadDataWithBaseURL().data;
 	}
 
+	/** On a tablet the bookmarks panel opens whole over its tab, its arrow on the tab bar, and takes touches. */
+	static void segnalibriSulTab(Lettura lettura) {
+		lettura.segnalibri.performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		int[] tab = new int[2], titolo = new int[2], freccia = new int[2], tutti = new int[2];
+		lettura.segnalibri.getLocationInWindow(tab);
+		lettura.findViewById(R.id.segnalibri_titolo).getLocationInWindow(titolo);
+		View segno = lettura.segnalibroLayout.findViewById(R.id.impostazioni_layout_freccia);
+		segno.getLocationInWindow(freccia);
+		assertTrue(titolo[1] >= 0);
+		assertTrue(Math.abs(freccia[1] + segno.getHeight() - tab[1]) <= 4);
+		int centro = freccia[0] + segno.getWidth() / 2;
+		assertTrue(centro > tab[0] && centro < tab[0] + lettura.segnalibri.getWidth());
+		View pulsanteTutti = lettura.findViewById(R.id.segnalibri_tutti);
+		pulsanteTutti.getLocationInWindow(tutti);
+		View finestra = lettura.getWindow().getDecorView();
+		float x = tutti[0] + pulsanteTutti.getWidth() / 2f, y = tutti[1] + pulsanteTutti.getHeight() / 2f;
+		finestra.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		finestra.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(pulsanteTutti.isSelected());
+	}
+
 	static void cerca(Lettura lettura, String testo) {
 		EditText search = (EditText) lettura.findViewById(R.id.search_bar);
 		search.setText(testo);
@@ -197,26 +220,13 @@ public class LetturaTest {
 		assertEquals(-1, pagina(lettura.flipperDx).getPaginaVisualizzata());
 		assertEquals(22, Constants.lastPage);
 
-		// the bookmarks panel opens whole over its tab, its arrow on the tab bar, and takes touches
-		lettura.segnalibri.performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		int[] tab = new int[2], titolo = new int[2], freccia = new int[2], tutti = new int[2];
-		lettura.segnalibri.getLocationInWindow(tab);
-		lettura.findViewById(R.id.segnalibri_titolo).getLocationInWindow(titolo);
-		View segno = lettura.segnalibroLayout.findViewById(R.id.impostazioni_layout_freccia);
-		segno.getLocationInWindow(freccia);
-		assertTrue(titolo[1] >= 0);
-		assertTrue(Math.abs(freccia[1] + segno.getHeight() - tab[1]) <= 4);
-		int centro = freccia[0] + segno.getWidth() / 2;
-		assertTrue(centro > tab[0] && centro < tab[0] + lettura.segnalibri.getWidth());
-		View pulsanteTutti = lettura.findViewById(R.id.segnalibri_tutti);
-		pulsanteTutti.getLocationInWindow(tutti);
-		View finestra = lettura.getWindow().getDecorView();
-		float x = tutti[0] + pulsanteTutti.getWidth() / 2f, y = tutti[1] + pulsanteTutti.getHeight() / 2f;
-		finestra.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		finestra.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(pulsanteTutti.isSelected());
+		segnalibriSulTab(lettura);
+	}
+
+	@Config(qualifiers = "w800dp-h1280dp-xlarge-port")
+	@Test
+	public void largePortraitPanelRestsWholeOnItsTab() throws Exception {
+		segnalibriSulTab(apri(4, 18));
 	}
 
 	@Test
