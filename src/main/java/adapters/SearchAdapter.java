@@ -70,9 +70,8 @@ public class SearchAdapter extends BaseAdapter {
 		
 		String testoVersetto = item.getVersetto().toString();
 		
-		// Strips the verse number from the text. String.replace removes every occurrence of it,
-		// not only the first.
-		testoVersetto = testoVersetto.replace(item.getVersettoNum(), "");
+		// Strips the verse number, its first occurrence, from the text.
+		testoVersetto = testoVersetto.replaceFirst(item.getVersettoNum(), "");
 		
 		// The verse is parsed as HTML, so its markup is rendered rather than shown as text.
 		versetto.setText(Html.fromHtml(testoVersetto));

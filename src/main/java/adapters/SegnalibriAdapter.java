@@ -74,7 +74,7 @@ public class SegnalibriAdapter extends BaseAdapter {
 
 		LibriItem libro = Database.getLibro(item.getLibroId());
 
-		titolo.setText(item.getVersetto().replace(numVersetto, ""));
+		titolo.setText(item.getVersetto().replaceFirst(numVersetto, ""));
 		
 		// This is the row's position at the moment it was built, captured for the delete handler.
 		final int positionListener = position;

@@ -80,7 +80,7 @@ public class Constants {
 		SharedPreferences sp = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);
 		caratterePiccolo = sp.getBoolean("caratterePiccolo", false);
 		carattereMedio = sp.getBoolean("carattereMedio", true);
-		carattereGrande = sp.getBoolean("carattereGrande", true);
+		carattereGrande = sp.getBoolean("carattereGrande", false);
 		letturaNotturna = sp.getBoolean("letturaNotturna", false);
 		frecceAvanzamento = sp.getBoolean("frecceAvanzamento", false);
 		nascondiNumero = sp.getBoolean("nascondiNumero", false);
@@ -154,8 +154,8 @@ public class Constants {
 	    activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
 	    // Pixels divided by dpi gives inches. Example: 1080x1920 at 480 dpi gives 2.25 and 4, so
 	    // the diagonal is about 4.59.
-	    float _y = ((float)dm.heightPixels / dm.xdpi); 
-	    float _x = ((float)dm.widthPixels / dm.ydpi);  
+	    float _y = ((float)dm.heightPixels / dm.ydpi); 
+	    float _x = ((float)dm.widthPixels / dm.xdpi);  
 	    float diag = (float) Math.sqrt((_y * _y) + (_x * _x));
 	    Log.e("DIMENSIONE",diag+"");
 		return diag;

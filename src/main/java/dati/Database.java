@@ -142,9 +142,8 @@ public class Database extends SQLiteOpenHelper {
     private void copyDataBase() throws IOException {
 
         InputStream mInput = _context.getAssets().open("db/BIBBICEI2008_UTF8.sqlite");
-        // This literal path must be the one openDataBase opens. checkDataBase and db_delete build
-        // theirs from DB_PATH instead.
-        String outFileName = "/data/data/cei.bibbia.app/databases/BIBBICEI2008_UTF8";
+        // The same DB_PATH file that openDataBase opens and checkDataBase and db_delete look for.
+        String outFileName = DB_PATH + "BIBBICEI2008_UTF8";
         OutputStream mOutput = new FileOutputStream(outFileName);
         byte[] mBuffer = new byte[1024];
         int mLength;
@@ -160,7 +159,7 @@ public class Database extends SQLiteOpenHelper {
     }
 
     public void openDataBase() throws SQLException {
-        String myPath = "/data/data/cei.bibbia.app/databases/BIBBICEI2008_UTF8";
+        String myPath = DB_PATH + "BIBBICEI2008_UTF8";
         _mDB = SQLiteDatabase.openDatabase( myPath, null, SQLiteDatabase.OPEN_READWRITE);
     }
 
@@ -433,7 +432,9 @@ public class Database extends SQLiteOpenHelper {
         Cursor cursore = _mDB.rawQuery(query, null);
         cursore.moveToFirst();
 
-        return cursore.getString(cursore.getColumnIndex(Capitoli.CAPITOLO));
+        String capitolo = cursore.getString(cursore.getColumnIndex(Capitoli.CAPITOLO));
+        cursore.close();
+        return capitolo;
     }
 
     /**
@@ -447,7 +448,9 @@ public class Database extends SQLiteOpenHelper {
         Cursor cursore = _mDB.rawQuery(query, null);
         cursore.moveToFirst();
 
-        return cursore.getString(cursore.getColumnIndex(Testi.IDCAPITOLO));
+        String idcapitolo = cursore.getString(cursore.getColumnIndex(Testi.IDCAPITOLO));
+        cursore.close();
+        return idcapitolo;
     }
 
     /**
@@ -472,8 +475,8 @@ public class Database extends SQLiteOpenHelper {
         String descrizione = cursore.getString(cursore.getColumnIndex(Capitoli.DESCRIZIONE));
         String titolo = cursore.getString(cursore.getColumnIndex(Capitoli.TITOLO));
 
-        // The title is looked up with this row's ID.
-        String libro = Constants.getLibroTitle(String.valueOf(id));
+        // The title is looked up with this chapter's book id.
+        String libro = Constants.getLibroTitle(String.valueOf(IDLibro));
 
         cursore.close();
         return new CapitoliItem(id, testamento, LibroOM, IDLibro,capitolo,versetti,descrizione,titolo,idLingua,libro);
@@ -735,7 +738,9 @@ public class Database extends SQLiteOpenHelper {
         Cursor cursore = _mDB.rawQuery(query, null);
         cursore.moveToFirst();
 
-        return cursore.getString(cursore.getColumnIndex(Testi.NUMVERSETTO));
+        String numversetto = cursore.getString(cursore.getColumnIndex(Testi.NUMVERSETTO));
+        cursore.close();
+        return numversetto;
     }
 
 

@@ -100,6 +100,7 @@ public class Lettura extends BaseActivity implements PageListener, ConfigListene
     PageWidget precedenteDx;
     PageWidget attualeDx;
     PageWidget prossimoDx;
+    OnWheelChangedListener cambioLibro;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -823,16 +824,20 @@ public class Lettura extends BaseActivity implements PageListener, ConfigListene
         // item 2.
         libri.setViewAdapter(new StringArrayAdapter(context, libriArray, Constants.lastLibro - 1));
         libri.setCurrentItem(Constants.lastLibro - 1);
-        libri.addChangingListener(new OnWheelChangedListener() {
-            @Override
-            public void onChanged(WheelView wheel, int oldValue, int newValue) {
-                // Picking another book rebuilds the chapter wheel as 1..N for that book and moves
-                // it to the first chapter.
-                capitolo.setViewAdapter(new DateNumericAdapter(activity, 1, Constants.libri.get(newValue).getCapitoli().size(), 0));
-                capitolo.setCurrentItem(0);
+        // Added once: setSpinners runs again on every refresh.
+        if (cambioLibro == null) {
+            cambioLibro = new OnWheelChangedListener() {
+                @Override
+                public void onChanged(WheelView wheel, int oldValue, int newValue) {
+                    // Picking another book rebuilds the chapter wheel as 1..N for that book and
+                    // moves it to the first chapter.
+                    capitolo.setViewAdapter(new DateNumericAdapter(activity, 1, Constants.libri.get(newValue).getCapitoli().size(), 0));
+                    capitolo.setCurrentItem(0);
 
-            }
-        });
+                }
+            };
+            libri.addChangingListener(cambioLibro);
+        }
 
         // getCapitoloString must return a decimal integer here. The wheel shows chapters from 1,
         // so its item is capitoloSel - 1.

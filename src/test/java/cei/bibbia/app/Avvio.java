@@ -10,38 +10,21 @@ import android.view.MotionEvent;
 
 import dati.Database;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Starts the app as a device would: the app's databases folder is /data/data/cei.bibbia.app/
- * databases (under Robolectric the app's data folder is a temporary one, so it is linked there),
- * and SplashActivity runs until it opens the next screen.
+ * Starts the app as a device would: SplashActivity runs until it opens the next screen.
  */
 public final class Avvio {
-
-	public static final File CARTELLA_DB = new File("/data/data/cei.bibbia.app/databases");
 
 	private Avvio() {
 	}
 
-	/** Makes the device's database folder the app's own, and forgets the last process's notes. */
-	public static void preparaDispositivo() throws Exception {
-		CARTELLA_DB.mkdirs();
-		Application app = RuntimeEnvironment.getApplication();
-		File databases = new File(app.getApplicationInfo().dataDir, "databases");
-		if (!Files.isSymbolicLink(databases.toPath())) {
-			File[] files = databases.listFiles();
-			if (files != null)
-				for (File f : files)
-					f.delete();
-			databases.delete();
-			Files.createSymbolicLink(databases.toPath(), CARTELLA_DB.toPath());
-		}
+	/** Forgets the last process's notes and bookmarks, as a new process would. */
+	public static void preparaDispositivo() {
 		Database.setAnnotazioniList(null);
 		Database.setSegnalibriList(null);
 	}

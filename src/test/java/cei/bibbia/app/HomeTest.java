@@ -176,10 +176,10 @@ public class HomeTest {
 	}
 
 	@Test
-	public void fontSizeSpinnerShowsMediumWhenSavedFlagsSayMediumAndLarge() throws Exception {
+	public void freshInstallReadsMediumSizeOnlyAndTheSpinnerShowsIt() throws Exception {
 		MainActivity home = Avvio.home();
-		// fresh preferences read medium and large both true: medium wins
-		assertTrue(Constants.carattereMedio && Constants.carattereGrande);
+		assertTrue(Constants.carattereMedio);
+		assertFalse(Constants.caratterePiccolo || Constants.carattereGrande);
 		home.impostazioni.performClick();
 		assertEquals(1, ((Spinner) home.findViewById(R.id.impostazioni_carattere)).getSelectedItemPosition());
 	}

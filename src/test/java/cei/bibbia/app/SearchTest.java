@@ -11,6 +11,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import dati.Database;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +50,8 @@ public class SearchTest {
 		assertEquals("Sotto il melograno il pastore racconta una storia.", versetto.trim());
 		assertEquals("Giovanni Cap. 3 - versetto 2",
 				((TextView) riga.findViewById(R.id.annotazioni_item_versetti)).getText().toString());
+		// a hit's chapter carries its book's title
+		assertEquals("Giovanni", Database.getCapitoloItemByVersetto("11").getLibro());
 
 		lista.performItemClick(riga, 0, 0);
 		assertTrue(ricerca.isFinishing());

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 import dati.Constants;
@@ -15,6 +16,7 @@ import java.io.File;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -31,13 +33,18 @@ public class StartTest {
 		assertEquals(14, Database.libriOm.getChild(1, 1).getCapitoli().size());
 		assertEquals("Genesi", Constants.getLibroTitle("1"));
 		assertEquals("13", Constants.getCapitoloTitle("21"));
+		// copied into and opened from the app's own data folder, wherever the device puts it
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication()
+				.getDatabasePath(Constants.DB_NAME).getPath(), null, SQLiteDatabase.OPEN_READONLY);
+		assertEquals(5, DatabaseUtils.queryNumEntries(db, "LIBRI"));
+		db.close();
 	}
 
 	@Test
 	public void olderDatabaseCopyIsRebuiltFromAssetsAndStamped() throws Exception {
 		Avvio.preparaDispositivo();
-		File copia = new File(Avvio.CARTELLA_DB, Constants.DB_NAME);
-		copia.delete();
+		File copia = RuntimeEnvironment.getApplication().getDatabasePath(Constants.DB_NAME);
+		copia.getParentFile().mkdirs();
 		SQLiteDatabase vecchio = SQLiteDatabase.openOrCreateDatabase(copia, null);
 		vecchio.execSQL("CREATE TABLE VECCHIA (ID INTEGER)");
 		vecchio.setVersion(1);
