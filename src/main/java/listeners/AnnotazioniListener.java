@@ -91,7 +91,7 @@ public class AnnotazioniListener implements View.OnClickListener{
 			// reflects the current book.
 			setAnnotazioni();
 			v.setSelected(true);
-			annotazioniLayout.setEnabled(false);
+			annotazioniLayout.setEnabled(true);
 
 			if(activity.isTablet()){
 				//Get window manager and get window width
@@ -190,7 +190,8 @@ public class AnnotazioniListener implements View.OnClickListener{
 				// Deletes the note last opened in the detail page, held in item by the list click
 				// handler.
 				Database.removeAnnotazione(activity.getBaseContext(),item);
-				listaNote.setAdapter(new AnnotazioniAdapter(Database.getAnnotazioniLibro(libro.getId()+""), activity));
+				// The list stays on the filter that is selected.
+				listaNote.setAdapter(new AnnotazioniAdapter(tutti.isSelected() ? Database.getAllAnnotazioni() : Database.getAnnotazioniLibro(libro.getId()+""), activity));
 				
 				// Going back also uses showNext; ViewFlipper wraps after its last child, so this
 				// returns to the list only when it has two pages.
@@ -361,6 +362,7 @@ public class AnnotazioniListener implements View.OnClickListener{
 
 			cursorVersetti.moveToNext();
 		}
+		cursorVersetti.close();
 		return tempText;
 	}
 

@@ -67,7 +67,7 @@ public class SegnalibriListener implements View.OnClickListener {
 			setAnnotazioni();
 
 			v.setSelected(true);
-			segnalibriLayout.setEnabled(false);
+			segnalibriLayout.setEnabled(true);
 
 			Display display = activity.getWindowManager().getDefaultDisplay();
 
@@ -177,7 +177,7 @@ public class SegnalibriListener implements View.OnClickListener {
 				// the new book and chapter.
 				Constants.lastLibro = item.getLibroId();
 				Constants.lastPage = item.getCapitoloId();
-				listener.configChanged(5);
+				(listener != null ? listener : activity).configChanged(5);
 				
 				// On non-tablets the panel covers the reader, so it is closed after a jump.
 				if(!activity.isTablet())

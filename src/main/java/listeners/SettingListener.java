@@ -67,7 +67,7 @@ public class SettingListener implements View.OnClickListener {
 				listener.chiudiPulsanti(0);
 
 			v.setSelected(true);
-			impostazioniLayout.setEnabled(false);
+			impostazioniLayout.setEnabled(true);
 			
 			if(activity.isTablet()) {
 

@@ -287,6 +287,7 @@ public class AnnotazioneWidget extends LinearLayout {
 
             cursorVersetti.moveToNext();
         }   
+        cursorVersetti.close();
         return tempText;
     }
     

@@ -158,7 +158,7 @@ public class CondividiWidget extends LinearLayout {
 		            e.printStackTrace();
 		        }
 		         
-		        Uri attachment = Uri.parse("file:///sdcard/" + "mail.png");
+		        Uri attachment = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "mail.png"));
 		         
 		        emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, attachment);
 

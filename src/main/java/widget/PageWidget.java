@@ -51,8 +51,8 @@ public class PageWidget extends LinearLayout {
     }
     
     /**
-     * Only this constructor sets activity and listener, which init, setContent and the fling
-     * handler use.
+     * Only this constructor sets activity and listener, which setContent and the fling handler
+     * use.
      */
     public PageWidget(Lettura context, int capitoloId, PageListener listener) {
         super(context);
@@ -93,9 +93,9 @@ public class PageWidget extends LinearLayout {
         note.setGestureDetector(new GestureDetector(new CustomeGestureDetector()));
         
 		if (Constants.letturaNotturna) {
-			noteButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.note_chiuso_notturno));
+			noteButton.setImageDrawable(getResources().getDrawable(R.drawable.note_chiuso_notturno));
 			sfumatura.setBackgroundResource(R.drawable.sfumatura_off);
-			separator.setBackgroundColor(activity.getResources().getColor(R.color.note_separator_notturno));
+			separator.setBackgroundColor(getResources().getColor(R.color.note_separator_notturno));
 		}
     	
     }
@@ -270,6 +270,7 @@ public class PageWidget extends LinearLayout {
 
             cursorVersetti.moveToNext();
         }   
+        cursorVersetti.close();
     	}
         return tempText;
     }
@@ -288,6 +289,7 @@ public class PageWidget extends LinearLayout {
             if (nota != null && !nota.equals("") && !nota.equals("null")) tempText += nota + "<br>";
             cursorVersetti.moveToNext();
         }   
+        cursorVersetti.close();
         Log.e("TEST", tempText);
         return tempText;
     }

@@ -39,8 +39,9 @@ public class CondividiWidgetTest {
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertEquals(home.getString(R.string.mail_oggetto), mail.getStringExtra(Intent.EXTRA_SUBJECT));
 		assertEquals("Un versetto", mail.getStringExtra(Intent.EXTRA_TEXT));
-		assertEquals(Uri.parse("file:///sdcard/mail.png"), mail.getParcelableExtra(Intent.EXTRA_STREAM));
-		assertTrue(new File(Environment.getExternalStorageDirectory(), "mail.png").isFile());
+		File allegato = new File(Environment.getExternalStorageDirectory(), "mail.png");
+		assertEquals(Uri.fromFile(allegato), mail.getParcelableExtra(Intent.EXTRA_STREAM));
+		assertTrue(allegato.isFile());
 
 		providers.getChildAt(1).performClick();
 		assertEquals("Connessione assente", ShadowToast.getTextOfLatestToast());

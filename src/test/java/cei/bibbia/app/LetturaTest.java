@@ -153,6 +153,9 @@ public class LetturaTest {
 				((ColorDrawable) lettura.flipper.getBackground()).getColor());
 		assertEquals(R.drawable.verticale_piega_off,
 				shadowOf(((android.widget.ImageView) lettura.findViewById(R.id.piega)).getDrawable()).getCreatedFromResId());
+		// a page built from a plain context takes the night look too
+		assertEquals(R.drawable.note_chiuso_notturno, shadowOf(((android.widget.ImageView)
+				new PageWidget(lettura).findViewById(R.id.freccia_note)).getDrawable()).getCreatedFromResId());
 
 		lettura.fullscreen.performClick();
 		assertEquals(View.GONE, lettura.header.getVisibility());

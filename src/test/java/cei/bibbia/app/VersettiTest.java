@@ -21,6 +21,8 @@ import dati.Database;
 import items.AnnotazioneItem;
 import items.SegnalibroItem;
 
+import listeners.SegnalibriListener;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -133,7 +135,9 @@ public class VersettiTest {
 		assertEquals(0, flipper.getDisplayedChild());
 		assertEquals(1, Database.getAllAnnotazioni().size());
 		assertEquals("Nota due", Database.getAllAnnotazioni().get(0).getAnnotazione());
-		assertEquals(0, lista.getAdapter().getCount());
+		// the list stays on "Tutti", the filter still selected
+		assertTrue(lettura.findViewById(R.id.annotazioni_tutti).isSelected());
+		assertEquals(1, lista.getAdapter().getCount());
 	}
 
 	@Test
@@ -152,6 +156,14 @@ public class VersettiTest {
 		assertEquals(4, Constants.lastLibro);
 		assertEquals(11, LetturaTest.pagina(lettura.flipper).getPaginaVisualizzata());
 		assertFalse(lettura.segnalibroLayout.getVisibility() == View.VISIBLE);
+
+		// a panel listener given no config listener opens the chapter through the reading screen
+		lettura.segnalibri.setOnClickListener(new SegnalibriListener(lettura, lettura.segnalibroLayout));
+		lettura.segnalibri.performClick();
+		lettura.findViewById(R.id.segnalibri_tutti).performClick();
+		lista.performItemClick(null, 0, 0);
+		assertEquals(1, Constants.lastLibro);
+		assertEquals(1, LetturaTest.pagina(lettura.flipper).getPaginaVisualizzata());
 	}
 
 	@Test
