@@ -59,7 +59,7 @@ public class SegnalibriListener implements View.OnClickListener {
 			v.setSelected(false);
 		}else{
 			if (listener != null)
-				listener.chiudiPulsanti(2);
+				listener.chiudiPulsanti(ConfigListener.SEGNALIBRI);
 			
 			
 			// The list is rebuilt before the panel is shown, so it reflects bookmarks added since
@@ -173,11 +173,11 @@ public class SegnalibriListener implements View.OnClickListener {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				SegnalibroItem item = (SegnalibroItem) parent.getAdapter().getItem(position);
-				// The reading position must be set before configChanged(5) so the listener reads
-				// the new book and chapter.
+				// The reading position must be set before configChanged(REFRESH) so the listener
+				// reads the new book and chapter.
 				Constants.lastLibro = item.getLibroId();
 				Constants.lastPage = item.getCapitoloId();
-				(listener != null ? listener : activity).configChanged(5);
+				(listener != null ? listener : activity).configChanged(ConfigListener.REFRESH);
 				
 				// On non-tablets the panel covers the reader, so it is closed after a jump.
 				if(!activity.isTablet())

@@ -64,7 +64,7 @@ public class SettingListener implements View.OnClickListener {
 			v.setSelected(false);
 		}else {
 			if (listener != null)
-				listener.chiudiPulsanti(0);
+				listener.chiudiPulsanti(ConfigListener.IMPOSTAZIONI);
 
 			v.setSelected(true);
 			impostazioniLayout.setEnabled(true);
@@ -271,7 +271,7 @@ public class SettingListener implements View.OnClickListener {
 				// The size choice is only notified here. Unlike the checkboxes, it is not written
 				// with setPreferences in this handler.
 				if (listenerOk != null)
-					listenerOk.configChanged(0);
+					listenerOk.configChanged(ConfigListener.DIMENSIONE_CARATTERE);
 			}
 			
 			@Override
@@ -301,7 +301,7 @@ public class SettingListener implements View.OnClickListener {
 				Constants.setPreferences(activity);
 				
 				if (listenerOk != null)
-					listenerOk.configChanged(2);
+					listenerOk.configChanged(ConfigListener.NASCONDI_NUMERO);
 			}
 		});
 		
@@ -315,7 +315,7 @@ public class SettingListener implements View.OnClickListener {
 				Constants.setPreferences(activity);
 				
 				if (listenerOk != null)
-					listenerOk.configChanged(3);
+					listenerOk.configChanged(ConfigListener.FRECCE_AVANZAMENTO);
 			}
 		});
 		
@@ -328,7 +328,7 @@ public class SettingListener implements View.OnClickListener {
 				Constants.setPreferences(activity);
 
 				if (listenerOk != null)
-					listenerOk.configChanged(4);
+					listenerOk.configChanged(ConfigListener.NOTE_PERSONALI);
 			}
 		});
 				

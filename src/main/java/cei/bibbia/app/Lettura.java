@@ -569,11 +569,11 @@ public class Lettura extends BaseActivity implements PageListener, ConfigListene
         // Only these codes rebuild the pages. Any other code is ignored.
         switch (configChanged) {
 
-            case 0:
-            case 2:
-            case 3:
-            case 4:
-            case 5:
+            case DIMENSIONE_CARATTERE:
+            case NASCONDI_NUMERO:
+            case FRECCE_AVANZAMENTO:
+            case NOTE_PERSONALI:
+            case REFRESH:
 
                 refresh();
 
@@ -701,8 +701,8 @@ public class Lettura extends BaseActivity implements PageListener, ConfigListene
     }
 
     /**
-     * pulsante picks the panel to leave open: 0 settings, 1 notes, 2 bookmarks. Any other value,
-     * such as 99, closes all three. performClick runs the tab's own listener, and it is sent only
+     * pulsante picks the panel to leave open: IMPOSTAZIONI, ANNOTAZIONI or SEGNALIBRI. Any other
+     * value, such as 99, closes all three. performClick runs the tab's own listener, and it is sent only
      * to tabs that are selected.
      */
     @Override
@@ -712,11 +712,11 @@ public class Lettura extends BaseActivity implements PageListener, ConfigListene
         condividi.setSelected(false);
         search.setSelected(false);
 
-        if (impostazioni.isSelected() && pulsante != 0)
+        if (impostazioni.isSelected() && pulsante != IMPOSTAZIONI)
             impostazioni.performClick();
-        if (annotazioni.isSelected() && pulsante != 1)
+        if (annotazioni.isSelected() && pulsante != ANNOTAZIONI)
             annotazioni.performClick();
-        if (segnalibri.isSelected() && pulsante != 2)
+        if (segnalibri.isSelected() && pulsante != SEGNALIBRI)
             segnalibri.performClick();
     }
 
