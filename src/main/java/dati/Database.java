@@ -544,18 +544,18 @@ public class Database extends SQLiteOpenHelper {
 
         // Only the first note with a matching id is removed. The list is stored again even when
         // nothing matched.
-        int nota = -1;
+        int indice = -1;
 
         for(int i = 0; i<listNote.size();i++){
             if(listNote.get(i).getId().equals(annotazione.getId())){
-                nota = i;
+                indice = i;
                 break;
             }
         }
 
-        if(nota!=-1){
-            // nota is an int, so this removes by index, not by object.
-            listNote.remove(nota);
+        if(indice!=-1){
+            // indice is an int, so this removes by index, not by object.
+            listNote.remove(indice);
         }
 
         Constants.setAnnotazioniArray(context, listNote);
@@ -568,17 +568,17 @@ public class Database extends SQLiteOpenHelper {
 
         // Same rule as for notes: only the first matching id is removed, and the list is always
         // stored again.
-        int nota = -1;
+        int indice = -1;
 
         for(int i = 0; i<listSegnalibri.size();i++){
             if(listSegnalibri.get(i).getId().equals(segnalibro.getId())){
-                nota = i;
+                indice = i;
                 break;
             }
         }
 
-        if(nota!=-1){
-            listSegnalibri.remove(nota);
+        if(indice!=-1){
+            listSegnalibri.remove(indice);
         }
 
         Constants.setSegnalibroArray(context, listSegnalibri);
@@ -706,14 +706,14 @@ public class Database extends SQLiteOpenHelper {
             int idcapitolo = cursore.getInt(cursore.getColumnIndex(Testi.IDCAPITOLO));
 
             // Runs one more query per hit to get the chapter and its book id.
-            CapitoliItem capito = Database.getCapitoloItemByVersetto(idcapitolo+"");
+            CapitoliItem capitolo = Database.getCapitoloItemByVersetto(idcapitolo+"");
 
-            if(capito.getCapitolo() == 0) {
+            if(capitolo.getCapitolo() == 0) {
                 cursore.moveToNext();
                 continue;
             }
 
-            int idlibro = capito.getIdLibro();
+            int idlibro = capitolo.getIdLibro();
 
             String testo = cursore.getString(cursore.getColumnIndex(Testi.TESTO));
             String numversetto = cursore.getString(cursore.getColumnIndex(Testi.NUMVERSETTO));

@@ -37,9 +37,9 @@ public class SegnalibriListener implements View.OnClickListener {
 	RelativeLayout segnalibriLayout;
 	ConfigListener listener;
 	
-	public SegnalibriListener(Lettura activity, RelativeLayout segnaliLayout){
+	public SegnalibriListener(Lettura activity, RelativeLayout segnalibriLayout){
 		this.activity = activity;
-		this.segnalibriLayout = segnaliLayout;
+		this.segnalibriLayout = segnalibriLayout;
 	}
 
 	public SegnalibriListener(Lettura activity, RelativeLayout segnalibriLayout,  ConfigListener listener){
@@ -64,7 +64,7 @@ public class SegnalibriListener implements View.OnClickListener {
 			
 			// The list is rebuilt before the panel is shown, so it reflects bookmarks added since
 			// the last opening.
-			setAnnotazioni();
+			setSegnalibri();
 
 			v.setSelected(true);
 			segnalibriLayout.setEnabled(true);
@@ -123,7 +123,7 @@ public class SegnalibriListener implements View.OnClickListener {
 	 * Fills the panel from the current book. It starts on the chapter filter with only that book's
 	 * bookmarks.
 	 */
-	public void setAnnotazioni() {
+	public void setSegnalibri() {
 		
 		final ListView listaSegnalibri = (ListView) segnalibriLayout.findViewById(R.id.segnalibri_list);
 		final Button capitolo = (Button) segnalibriLayout.findViewById(R.id.segnalibri_capitolo);

@@ -174,7 +174,7 @@ public class SettingListener implements View.OnClickListener {
 		
 		// Create an Animation object
 		Animation enterLeft = AnimationUtils.loadAnimation(activity, R.anim.enter_from_left);
-		Animation enterRighr = AnimationUtils.loadAnimation(activity, R.anim.enter_from_right);
+		Animation enterRight = AnimationUtils.loadAnimation(activity, R.anim.enter_from_right);
 		Animation exitLeft = AnimationUtils.loadAnimation(activity, R.anim.exit_to_left);
 		Animation exitRight = AnimationUtils.loadAnimation(activity, R.anim.exit_to_right);
 		
@@ -198,7 +198,7 @@ public class SettingListener implements View.OnClickListener {
 			@Override
 			public void onClick(View v) {
 				
-				flipper.setInAnimation(enterRighr);
+				flipper.setInAnimation(enterRight);
 				flipper.setOutAnimation(exitLeft);
 				
 				flipper.showNext();
@@ -246,7 +246,7 @@ public class SettingListener implements View.OnClickListener {
 		
 		carattere.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				
 				
 				// All three flags are cleared first, so exactly one stays true for positions 0 to
@@ -255,7 +255,7 @@ public class SettingListener implements View.OnClickListener {
 				Constants.carattereMedio = false;
 				Constants.carattereGrande = false;
 				
-				switch (arg2) {
+				switch (position) {
 				case 0:
 					Constants.caratterePiccolo = true;
 					break;
@@ -275,7 +275,7 @@ public class SettingListener implements View.OnClickListener {
 			}
 			
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		

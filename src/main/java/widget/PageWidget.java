@@ -89,8 +89,8 @@ public class PageWidget extends LinearLayout {
         note.setBackgroundColor(0);
         note.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         
-        text.setGestureDetector(new GestureDetector(new CustomeGestureDetector()));
-        note.setGestureDetector(new GestureDetector(new CustomeGestureDetector()));
+        text.setGestureDetector(new GestureDetector(new CustomGestureListener()));
+        note.setGestureDetector(new GestureDetector(new CustomGestureListener()));
         
 		if (Constants.letturaNotturna) {
 			noteButton.setImageDrawable(getResources().getDrawable(R.drawable.note_chiuso_notturno));
@@ -308,7 +308,7 @@ public class PageWidget extends LinearLayout {
     }
     
     
-    private class CustomeGestureDetector extends GestureDetector.SimpleOnGestureListener
+    private class CustomGestureListener extends GestureDetector.SimpleOnGestureListener
     {
           @Override
           public boolean onFling(MotionEvent e1, MotionEvent e2, final float velocityX, float velocityY) 

@@ -442,8 +442,8 @@ public class Lettura extends BaseActivity implements PageListener, ConfigListene
                 LibriAdapter.SecondLevelAdapter adapter = (LibriAdapter.SecondLevelAdapter) parent
                         .getExpandableListAdapter();
                 CapitoliItem capitolo = adapter.getChild(groupPosition, childPosition);
-                LibriItem libri = adapter.getGroup(groupPosition);
-                Constants.lastLibro = libri.getId();
+                LibriItem libro = adapter.getGroup(groupPosition);
+                Constants.lastLibro = libro.getId();
                 Constants.lastPage = capitolo.getId();
                 menu.showContent();
                 refresh();
@@ -831,7 +831,7 @@ public class Lettura extends BaseActivity implements PageListener, ConfigListene
                 public void onChanged(WheelView wheel, int oldValue, int newValue) {
                     // Picking another book rebuilds the chapter wheel as 1..N for that book and
                     // moves it to the first chapter.
-                    capitolo.setViewAdapter(new DateNumericAdapter(activity, 1, Constants.libri.get(newValue).getCapitoli().size(), 0));
+                    capitolo.setViewAdapter(new CapitoliWheelAdapter(activity, 1, Constants.libri.get(newValue).getCapitoli().size(), 0));
                     capitolo.setCurrentItem(0);
 
                 }
@@ -842,7 +842,7 @@ public class Lettura extends BaseActivity implements PageListener, ConfigListene
         // getCapitoloString must return a decimal integer here. The wheel shows chapters from 1,
         // so its item is capitoloSel - 1.
         int capitoloSel = Integer.parseInt(Database.getCapitoloString(Constants.lastPage));
-        capitolo.setViewAdapter(new DateNumericAdapter(activity, 1, Constants.libri.get(Constants.lastLibro - 1).getCapitoli().size(), capitoloSel - 1));
+        capitolo.setViewAdapter(new CapitoliWheelAdapter(activity, 1, Constants.libri.get(Constants.lastLibro - 1).getCapitoli().size(), capitoloSel - 1));
         capitolo.setCurrentItem(capitoloSel - 1);
 
         vai.setOnClickListener(new View.OnClickListener() {
@@ -892,13 +892,13 @@ public class Lettura extends BaseActivity implements PageListener, ConfigListene
         }
     }
 
-    private class DateNumericAdapter extends NumericWheelAdapter {
+    private class CapitoliWheelAdapter extends NumericWheelAdapter {
         // Index of current item
         int currentItem;
         // Index of item to be highlighted
         int currentValue;
 
-        public DateNumericAdapter(Context context, int minValue, int maxValue,
+        public CapitoliWheelAdapter(Context context, int minValue, int maxValue,
                                   int current) {
             super(context, minValue, maxValue);
             this.currentValue = current;
@@ -931,13 +931,13 @@ public class Lettura extends BaseActivity implements PageListener, ConfigListene
         public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
                                float velocityY) {
 
-            float sensitvity = 50;
+            float sensitivity = 50;
             // A horizontal travel of more than 50 px counts as a swipe. A leftward swipe goes
             // forward and a rightward one goes back. It goes through the arrow buttons, so their
             // range and flipping checks apply.
-            if ((e1.getX() - e2.getX()) > sensitvity) {
+            if ((e1.getX() - e2.getX()) > sensitivity) {
                 frecciaDx.performClick();
-            } else if ((e2.getX() - e1.getX()) > sensitvity) {
+            } else if ((e2.getX() - e1.getX()) > sensitivity) {
                 frecciaSx.performClick();
             }
 

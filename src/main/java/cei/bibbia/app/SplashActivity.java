@@ -34,7 +34,7 @@ public class SplashActivity extends Activity{
 		Database.database = new Database(this);
 		// The database is created and opened off the main thread; onPostExecute reads it, so the
 		// main activity starts only after that work ends.
-		new myAsyncTask("").execute();
+		new ApriDatabaseTask().execute();
 		
 		// recupero preferenze, annotazioni e segnalibri
 		Constants.getPreferences(this);
@@ -54,16 +54,12 @@ public class SplashActivity extends Activity{
 	}
 	
 	// task asincrono per creare e aprire il database
-	private class myAsyncTask extends AsyncTask<String, String, String>{
-
-	        public myAsyncTask(String txt){
-	        	
-	        }
+	private class ApriDatabaseTask extends AsyncTask<String, String, String>{
 
 	        @Override
 	        protected String doInBackground(String... params) {
 	            try {
-	            	// A failed copy is only logged; opening is still attempted.
+	            	// An IOException is only logged; opening is still attempted.
 	            	Database.database.createDataBase();
 	            } catch (IOException e1) {
 	            	e1.printStackTrace();

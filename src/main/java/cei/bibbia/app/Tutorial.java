@@ -154,14 +154,14 @@ public class Tutorial extends Activity{
                         float velocityX, float velocityY) {
         	// Minimum horizontal travel in pixels for a fling to turn the page. Vertical movement
         	// is ignored.
-        	float sensitvity=50;
+        	float sensitivity=50;
             // Moving the finger left shows the next page and moving it right shows the previous
             // one. ViewFlipper wraps from the last page to the first and back.
-            if((e1.getX() - e2.getX()) > sensitvity){ 
+            if((e1.getX() - e2.getX()) > sensitivity){ 
             	flipper.setInAnimation(enterRight);
                 flipper.setOutAnimation(exitLeft);
                 flipper.showNext();
-            }else if((e2.getX() - e1.getX()) > sensitvity){
+            }else if((e2.getX() - e1.getX()) > sensitivity){
             	flipper.setInAnimation(enterLeft);
                 flipper.setOutAnimation(exitRight);
                 flipper.showPrevious();
