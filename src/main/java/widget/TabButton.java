@@ -42,7 +42,7 @@ public class TabButton extends LinearLayout {
 		LinearLayout linear = new LinearLayout(context);
 		LinearLayout.LayoutParams paramsLinear = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.FILL_PARENT,1);
 		paramsLinear.gravity=Gravity.CENTER;
-		linear.setLayoutParams(params);
+		linear.setLayoutParams(paramsLinear);
 		this.idImage=idImage;
 		this.idImageSel=idImageSel;
 		image=new ImageView(context);
