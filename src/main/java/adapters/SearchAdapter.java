@@ -68,7 +68,7 @@ public class SearchAdapter extends BaseAdapter {
 		versetto.setTypeface(georgia);
 		informazioni.setTypeface(tf);
 		
-		String testoVersetto = item.getVersetto().toString();
+		String testoVersetto = item.getVersetto();
 		
 		// Strips the verse number, its first occurrence, from the text.
 		testoVersetto = testoVersetto.replaceFirst(item.getVersettoNum(), "");

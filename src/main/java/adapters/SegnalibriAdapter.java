@@ -76,8 +76,6 @@ public class SegnalibriAdapter extends BaseAdapter {
 
 		titolo.setText(item.getVersetto().replaceFirst(numVersetto, ""));
 		
-		// This is the row's position at the moment it was built, captured for the delete handler.
-		final int positionListener = position;
 		elimina.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

@@ -58,7 +58,7 @@ public class Constants {
 	public static int lastLibro = 1;
 	public static int lastPage = 1;
 	
-	public static int currentApiLevel = android.os.Build.VERSION.SDK_INT;
+	public static int currentApiLevel = Build.VERSION.SDK_INT;
 
 	public static void setPreferences(Context context){
 		SharedPreferences sp = context.getSharedPreferences("preferences", Context.MODE_PRIVATE);

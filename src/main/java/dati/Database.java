@@ -277,7 +277,7 @@ public class Database extends SQLiteOpenHelper {
         String query = "SELECT * FROM " + LibriOM.Table
                 + " ORDER BY ID ASC";
         Cursor cursore = _mDB.rawQuery(query, null);
-        Log.e("CURSORE", String.valueOf(cursore.getColumnNames().toString()));
+        Log.e("CURSORE", cursore.getColumnNames().toString());
         cursore.moveToFirst();
         while(!cursore.isAfterLast()){
             // Relies on ID being the first column. The name shown comes from LIBROOM, not
@@ -362,7 +362,7 @@ public class Database extends SQLiteOpenHelper {
         LibriItem library = null;
         String query = "SELECT * FROM " + Libri.Table
                 +" WHERE "+Libri.ABBREVIAZIONE+" = ? COLLATE NOCASE ORDER BY ID ASC ";
-        Cursor cursor = _mDB.rawQuery(query, new String[]{String.valueOf(abbreviazione)});
+        Cursor cursor = _mDB.rawQuery(query, new String[]{abbreviazione});
 
         if(cursor.getCount()>0) {
             cursor.moveToFirst();

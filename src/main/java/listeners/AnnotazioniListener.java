@@ -102,7 +102,7 @@ public class AnnotazioniListener implements View.OnClickListener{
 				int yButton = v.getMeasuredHeight();
 
 				//Determine x position for the menu
-				int impX = (int) (v.getLeft() - (annotazioniLayout.getMeasuredWidth()/2-v.getMeasuredWidth()/2));
+				int impX = v.getLeft() - (annotazioniLayout.getMeasuredWidth()/2-v.getMeasuredWidth()/2);
 
 				Log.e("VALORI","v.getLeft(): "+v.getLeft());
 				Log.e("VALORI","v.getTop(): "+v.getTop());
@@ -117,9 +117,9 @@ public class AnnotazioniListener implements View.OnClickListener{
 					impX = width - annotazioniLayout.getWidth();
 
 					//since also the arrow is set independently from the layout a decrease in the x value must be accompanied by an increase in the x value of the arrow
-					ImageView freccia = ((ImageView)annotazioniLayout.findViewById(R.id.impostazioni_layout_freccia));
+					ImageView freccia = (ImageView)annotazioniLayout.findViewById(R.id.impostazioni_layout_freccia);
 
-					int spostamento = (freccia.getLeft())+(vecchiaX-impX);
+					int spostamento = freccia.getLeft()+(vecchiaX-impX);
 					//shift the arrow by the same amount the menu was moved, so it still points at the button
 					ObjectAnimator animation = ObjectAnimator.ofFloat(freccia, "x", spostamento, spostamento);
 					animation.start();

@@ -26,12 +26,12 @@ public class NoteButtonListener implements View.OnClickListener, ValueAnimator.A
 		linear = refView;
 		// Only end values are given, so each animation starts from the current weightSum: 4 means
 		// open, 3 means closed.
-		apri = ObjectAnimator.ofFloat(linear, "weightSum", new float[]{4f});
-		chiudi = ObjectAnimator.ofFloat(linear, "weightSum", new float[]{3f});
+		apri = ObjectAnimator.ofFloat(linear, "weightSum", 4f);
+		chiudi = ObjectAnimator.ofFloat(linear, "weightSum", 3f);
 		
 		// The button turns 180 degrees while open and back to 0 when closed.
-		ruotaApri = ObjectAnimator.ofFloat(button, "rotation",new float[]{180f});
-		ruotaChiudi = ObjectAnimator.ofFloat(button, "rotation",new float[]{0f});
+		ruotaApri = ObjectAnimator.ofFloat(button, "rotation", 180f);
+		ruotaChiudi = ObjectAnimator.ofFloat(button, "rotation", 0f);
 		
 		chiudi.setDuration(500L);
 		apri.setDuration(500L);

@@ -77,13 +77,13 @@ public class SegnalibriListener implements View.OnClickListener {
 				int yButton = v.getMeasuredHeight();
 				// Centres the panel over the button. For example, left 500, panel 400 wide and
 				// button 60 wide give 500 - (200 - 30) = 330.
-				int impX = (int)(v.getLeft() - (segnalibriLayout.getMeasuredWidth()/2 - v.getMeasuredWidth()/2));
+				int impX = v.getLeft() - (segnalibriLayout.getMeasuredWidth()/2 - v.getMeasuredWidth()/2);
 								
-				Log.e("VALORI", "v.getLeft(): "+ (int)(v.getLeft()));
-				Log.e("VALORI", "v.getTop(): "+ (int)(v.getTop()));
+				Log.e("VALORI", "v.getLeft(): "+ v.getLeft());
+				Log.e("VALORI", "v.getTop(): "+ v.getTop());
 				
-				Log.e("VALORI", "impostazioniLayout.getX(): "+ (int)(segnalibriLayout.getLeft()));
-				Log.e("VALORI", "impostazioniLayout.getY(): "+ (int)(segnalibriLayout.getLeft()));
+				Log.e("VALORI", "impostazioniLayout.getX(): "+ segnalibriLayout.getLeft());
+				Log.e("VALORI", "impostazioniLayout.getY(): "+ segnalibriLayout.getLeft());
 
 				// If the centred panel runs past the right screen edge, it is pinned to the edge.
 				// The arrow moves right by the same amount so it still points at the button.

@@ -76,13 +76,13 @@ public class SettingListener implements View.OnClickListener {
 				int width = display.getWidth();
 				
 				int yButton = v.getMeasuredHeight();
-				int impX = (int)(v.getLeft() - (impostazioniLayout.getMeasuredWidth()/2 - v.getMeasuredWidth()/2));
+				int impX = v.getLeft() - (impostazioniLayout.getMeasuredWidth()/2 - v.getMeasuredWidth()/2);
 								
-				Log.e("VALORI", "v.getLeft(): "+ (int)(v.getLeft()));
-				Log.e("VALORI", "v.getTop(): "+ (int)(v.getTop()));
+				Log.e("VALORI", "v.getLeft(): "+ v.getLeft());
+				Log.e("VALORI", "v.getTop(): "+ v.getTop());
 				
-				Log.e("VALORI", "impostazioniLayout.getX(): "+ (int)(impostazioniLayout.getLeft()));
-				Log.e("VALORI", "impostazioniLayout.getY(): "+ (int)(impostazioniLayout.getLeft()));
+				Log.e("VALORI", "impostazioniLayout.getX(): "+ impostazioniLayout.getLeft());
+				Log.e("VALORI", "impostazioniLayout.getY(): "+ impostazioniLayout.getLeft());
 
 				// Keeps the panel inside the screen. For example, a 700 px screen, panel width 400
 				// and impX 330 become impX 300, and the arrow shifts 30 px right to stay on the

@@ -171,7 +171,6 @@ public class AnnotazioneWidget extends LinearLayout {
 				// Empty text only shows a toast and keeps the dialog open; text of only spaces is
 				// not empty and is saved.
 				if (annotazione.getText().toString().equals("")) {
-					String prova = annotazione.getText().toString();
 					Toast.makeText(getContext(), 
 							getContext().getString(R.string.annotazioni_notext), Toast.LENGTH_LONG).show();
 				}else {

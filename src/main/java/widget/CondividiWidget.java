@@ -138,10 +138,10 @@ public class CondividiWidget extends LinearLayout {
 			adapter.updateStatus(messaggio, new MessageListener(), false);
 			
 			if (providerName.equalsIgnoreCase("share_mail")) {
-				final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
+				final Intent emailIntent = new Intent(Intent.ACTION_SEND);
 			    emailIntent.setType("plain/text");
-			    emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, activity.getResources().getString(R.string.mail_oggetto));
-			    emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, messaggio);
+			    emailIntent.putExtra(Intent.EXTRA_SUBJECT, activity.getResources().getString(R.string.mail_oggetto));
+			    emailIntent.putExtra(Intent.EXTRA_TEXT, messaggio);
 			    
 			    //allegato
 			    try {
@@ -160,7 +160,7 @@ public class CondividiWidget extends LinearLayout {
 		         
 		        Uri attachment = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "mail.png"));
 		         
-		        emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, attachment);
+		        emailIntent.putExtra(Intent.EXTRA_STREAM, attachment);
 
 			    
 			    activity.startActivity(emailIntent);
@@ -195,9 +195,8 @@ public class CondividiWidget extends LinearLayout {
   //To get status of message after authentication
 	private final class MessageListener implements SocialAuthListener<Integer>{
 		public void onExecute(String providerName, Integer t) {
-			Integer status = t;
 			// 200, 201 and 204 count as success; any other status shows the failure toast.
-			if(status.intValue() == 200 || status.intValue() == 201 ||status.intValue() == 204){
+			if(t == 200 || t == 201 || t == 204){
 				Toast.makeText(activity, "Condiviso su: "+providerName, Toast.LENGTH_LONG).show();
 			}
 			else{

@@ -219,13 +219,10 @@ public class PageWidget extends LinearLayout {
     private String getCapitoloContent(int capitolo) {
     	String tempText = "";
     	// Chapter -1 gives an empty body without querying the database.
-    	if (capitolo == -1) {
-    		
-    	}
-    	else {
+    	if (capitolo != -1) {
         Cursor cursorVersetti = Database.database.getVersetti(String.valueOf(capitolo));
         // The chapter label heads the text, before any verse.
-        tempText = "<span class='numeroCont"+ "  numero" + "'>" + Database.getCapitoloString(capitolo) + "</span>";
+        tempText = "<span class='numeroCont  numero'>" + Database.getCapitoloString(capitolo) + "</span>";
         String stringVersetto = "";
 
         cursorVersetti.moveToFirst();

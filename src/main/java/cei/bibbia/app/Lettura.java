@@ -448,7 +448,7 @@ public class Lettura extends BaseActivity implements PageListener, ConfigListene
                 menu.showContent();
                 refresh();
 
-                Log.e("TEST", adapter.getChild(groupPosition, childPosition).getCapitolo() + "");
+                Log.e("TEST", capitolo.getCapitolo() + "");
 
                 // Returning false leaves the list's default click handling in place.
                 return false;
@@ -990,7 +990,6 @@ public class Lettura extends BaseActivity implements PageListener, ConfigListene
          */
         public void webAction(String id, String versetto, String testoVersetto, String htmlVersettoSelezionato) {
             if (id.equals("btnCondividi")) {
-                new Dialog(activity);
                 Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                 sharingIntent.putExtra(Intent.EXTRA_TEXT, htmlVersettoSelezionato);
                 sharingIntent.setType("text/plain");

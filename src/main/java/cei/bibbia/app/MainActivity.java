@@ -172,7 +172,6 @@ public class MainActivity extends BaseActivity implements ConfigListener {
 
 		@Override
 		public void chiudiPulsanti(int pulsantePremuto) {
-			return;
 			
 		}
 	    
