@@ -45,7 +45,7 @@ public class Database extends SQLiteOpenHelper {
     public Database(Context context) {
         // The helper is opened at version 1. The content version in the file is tracked separately
         // through DB_VERSION.
-        super(context, "BIBBICEI2008_UTF8", null, 1);
+        super(context, Constants.DB_NAME, null, 1);
 
         // From API 17 the data folder comes from ApplicationInfo. Before that it is built from the
         // package name. The static path is overwritten by each new instance.
@@ -95,7 +95,7 @@ public class Database extends SQLiteOpenHelper {
 
     //setta la versione del database
     public void setDataBaseVersion() throws SQLException {
-        String myPath = _context.getDatabasePath("BIBBICEI2008_UTF8").getPath();
+        String myPath = _context.getDatabasePath(Constants.DB_NAME).getPath();
         _mDB = SQLiteDatabase.openDatabase( myPath, null, SQLiteDatabase.OPEN_READWRITE);
 
         _mDB.setVersion(DB_VERSION);
@@ -104,7 +104,7 @@ public class Database extends SQLiteOpenHelper {
     }
 
     public void checkUpdate(int version) throws SQLException {
-        String myPath = _context.getDatabasePath("BIBBICEI2008_UTF8").getPath();
+        String myPath = _context.getDatabasePath(Constants.DB_NAME).getPath();
         _mDB = SQLiteDatabase.openDatabase( myPath, null, SQLiteDatabase.OPEN_READWRITE);
 
         int dbversion = _mDB.getVersion();
@@ -118,7 +118,7 @@ public class Database extends SQLiteOpenHelper {
 
     public void db_delete()
     {
-        File file = new File(DB_PATH+"BIBBICEI2008_UTF8");
+        File file = new File(DB_PATH+Constants.DB_NAME);
         if(file.exists())
         {
             // The file is gone before createDataBase runs, so that call takes the copy branch and
@@ -134,7 +134,7 @@ public class Database extends SQLiteOpenHelper {
     }
 
     private boolean checkDataBase(){
-        File dbFile = new File(DB_PATH + "BIBBICEI2008_UTF8");
+        File dbFile = new File(DB_PATH + Constants.DB_NAME);
         return dbFile.exists();
     }
 
@@ -143,7 +143,7 @@ public class Database extends SQLiteOpenHelper {
 
         InputStream mInput = _context.getAssets().open("db/BIBBICEI2008_UTF8.sqlite");
         // The same DB_PATH file that openDataBase opens and checkDataBase and db_delete look for.
-        String outFileName = DB_PATH + "BIBBICEI2008_UTF8";
+        String outFileName = DB_PATH + Constants.DB_NAME;
         OutputStream mOutput = new FileOutputStream(outFileName);
         byte[] mBuffer = new byte[1024];
         int mLength;
@@ -159,7 +159,7 @@ public class Database extends SQLiteOpenHelper {
     }
 
     public void openDataBase() throws SQLException {
-        String myPath = DB_PATH + "BIBBICEI2008_UTF8";
+        String myPath = DB_PATH + Constants.DB_NAME;
         _mDB = SQLiteDatabase.openDatabase( myPath, null, SQLiteDatabase.OPEN_READWRITE);
     }
 
