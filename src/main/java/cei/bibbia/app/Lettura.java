@@ -702,8 +702,8 @@ public class Lettura extends BaseActivity implements PageListener, ConfigListene
 
     /**
      * pulsante picks the panel to leave open: IMPOSTAZIONI, ANNOTAZIONI or SEGNALIBRI. Any other
-     * value, such as 99, closes all three. performClick runs the tab's own listener, and it is sent only
-     * to tabs that are selected.
+     * value, such as 99, closes all three. performClick runs the tab's own listener, and it is sent
+     * only to tabs that are selected.
      */
     @Override
     public void chiudiPulsanti(int pulsante) {
@@ -899,7 +899,7 @@ public class Lettura extends BaseActivity implements PageListener, ConfigListene
         int currentValue;
 
         public CapitoliWheelAdapter(Context context, int minValue, int maxValue,
-                                  int current) {
+                                    int current) {
             super(context, minValue, maxValue);
             this.currentValue = current;
             setTextSize(20);
